@@ -129,6 +129,7 @@ public class Main_Activity extends AppCompatActivity implements RecycleItemClick
         setContentView(R.layout.activity_main_layout);
         // Stored statically so the static LoadAd can build requests without an activity instance.
         mainContext = Main_Activity.this;
+        LoadAd();
         requestPermission();
 
         frmMainBannerView = findViewById(R.id.frmMainBannerView);
@@ -140,6 +141,7 @@ public class Main_Activity extends AppCompatActivity implements RecycleItemClick
             // Free space on primary external storage, used to accept or refuse transfers to
             // non-root destinations.
             availableExternalSpace = getSystemSpaceInfo(getApplicationContext(), Environment.getExternalStorageDirectory().getPath());
+            availableSdcardSpace = getExternalSdCardSize();
         }
     }
 
@@ -335,12 +337,12 @@ public class Main_Activity extends AppCompatActivity implements RecycleItemClick
     }
 
     /**
-     * goBack returning true ends the activity. Otherwise the adapter is assumed to have moved up
-     * one folder.
+     * goBack returning true ends the activity, through the back interstitial. Otherwise the adapter
+     * is assumed to have moved up one folder.
      */
     void setupBackView() {
         if (dirFilesAdapter != null && dirFilesAdapter.goBack()) {
-            finish();
+            BackPressedAd(this, this::finish);
         }
     }
 
@@ -758,13 +760,16 @@ public class Main_Activity extends AppCompatActivity implements RecycleItemClick
                                 folderprog.setProgress((int) progress);
                             }
                         });
-                        if (!(f.getName().length() <= 0) && !f.getName().isEmpty()) {
-                            ((Main_Activity) weakReference.get()).folder.setText(f.getName());
-                        }
+                        File shown = f;
+                        runOnUiThread(() -> {
+                            if (!(shown.getName().length() <= 0) && !shown.getName().isEmpty()) {
+                                ((Main_Activity) weakReference.get()).folder.setText(shown.getName());
+                            }
 
-                        if (f.getName().length() > 1) {
-                            ((Main_Activity) weakReference.get()).file.setText(f.getName());
-                        }
+                            if (shown.getName().length() > 1) {
+                                ((Main_Activity) weakReference.get()).file.setText(shown.getName());
+                            }
+                        });
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
                             try {
@@ -942,13 +947,15 @@ public class Main_Activity extends AppCompatActivity implements RecycleItemClick
                             }
                         });
 
-                        if (!(sourceFile.getName().length() <= 0) && (!sourceFile.getName().isEmpty())) {
-                            ((Main_Activity) weakReference.get()).folder.setText(sourceFile.getName());
-                        }
+                        runOnUiThread(() -> {
+                            if (!(sourceFile.getName().length() <= 0) && (!sourceFile.getName().isEmpty())) {
+                                ((Main_Activity) weakReference.get()).folder.setText(sourceFile.getName());
+                            }
 
-                        if (sourceFile.getName().length() > 1) {
-                            ((Main_Activity) weakReference.get()).file.setText(sourceFile.getName());
-                        }
+                            if (sourceFile.getName().length() > 1) {
+                                ((Main_Activity) weakReference.get()).file.setText(sourceFile.getName());
+                            }
+                        });
 
 
                     } catch (IOException e) {
@@ -1101,13 +1108,15 @@ public class Main_Activity extends AppCompatActivity implements RecycleItemClick
                                 }
                             });
 
-                            if (!(source.getName().length() <= 0) && (!source.getName().isEmpty())) {
-                                ((Main_Activity) weakReference.get()).folder.setText(source.getName());
-                            }
+                            runOnUiThread(() -> {
+                                if (!(source.getName().length() <= 0) && (!source.getName().isEmpty())) {
+                                    ((Main_Activity) weakReference.get()).folder.setText(source.getName());
+                                }
 
-                            if (source.getName().length() > 1) {
-                                ((Main_Activity) weakReference.get()).file.setText(source.getName());
-                            }
+                                if (source.getName().length() > 1) {
+                                    ((Main_Activity) weakReference.get()).file.setText(source.getName());
+                                }
+                            });
 
 
                         } catch (IOException e) {

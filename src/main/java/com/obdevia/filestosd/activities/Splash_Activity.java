@@ -82,6 +82,7 @@ public class Splash_Activity extends AppCompatActivity {
         };
         // After 3 s the app moves on unless a consent form or an ad has cleared Ad_Show.
         mainHandler.postDelayed(myRunnable, 3000L);
+        fornpa();
 
     }
 

@@ -1,0 +1,5 @@
+package com.obdevia.filestosd.utils;
+
+public interface adBackScreenListener {
+    void BackScreen();
+}
