@@ -2,11 +2,15 @@ package com.obdevia.filestosd;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Environment;
+import android.app.AppOpsManager;
+import android.content.Context;
 import android.os.Looper;
+import android.os.Process;
 
 import com.obdevia.filestosd.utils.AdConstants;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -26,13 +30,49 @@ public class Device {
     }
 
     /**
-     * The emulated storage of this test, with the real disk's sizes, listed first by the file screen.
+     * Grants or denies all-files access, as the system's settings screen does.
+     */
+    public static void allFilesAccess(boolean granted) {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Process.myUid(), context.getPackageName(), granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
+    }
+
+    /**
+     * The primary (emulated) storage of this test, with the real disk's sizes, listed first by the
+     * file screen.
      */
     public static File storage() {
-        File root = Environment.getExternalStorageDirectory();
+        File root = ShadowEnvironment.addExternalDir("emulated");
+        delete(root);
+        root.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
         AdConstants.FILEPATH = root.getPath();
         registerStorage(root, root.getTotalSpace(), root.getUsableSpace());
         return root;
+    }
+
+    public static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
+
+    /**
+     * A file of the given size, its bytes counting up.
+     */
+    public static File write(File file, int size) throws java.io.IOException {
+        file.getParentFile().mkdirs();
+        byte[] bytes = new byte[size];
+        for (int i = 0; i < size; i++) {
+            bytes[i] = (byte) i;
+        }
+        java.nio.file.Files.write(file.toPath(), bytes);
+        return file;
     }
 
     /**

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK, which no registry serves: a banner that is a plain empty
-// view, loads with no server and reports loaded on the main thread.
+// view 50 dp high, loads with no server and reports loaded on the main thread.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -12,6 +12,14 @@ public class AdView extends View {
 
     public AdView(Context context) {
         super(context);
+    }
+
+    /**
+     * A standard banner is 50 dp high.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), (int) (50 * getResources().getDisplayMetrics().density));
     }
 
     public void setAdUnitId(String adUnitId) {
