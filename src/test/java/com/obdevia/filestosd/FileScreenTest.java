@@ -13,6 +13,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.obdevia.filestosd.activities.First_Activity;
 import com.obdevia.filestosd.activities.Main_Activity;
 import com.obdevia.filestosd.utils.AdConstants;
 import com.obdevia.filestosd.utils.FileOperations;
@@ -91,7 +92,7 @@ public class FileScreenTest {
     }
 
     @Test
-    public void tappingAFolderOpensItAndBackGoesUpOneLevel() {
+    public void tappingAFolderOpensItBackGoesUpOneLevelAndHomeOpensTheStartScreen() {
         row("DCIM").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("x.jpg", "y.jpg"), names());
@@ -109,6 +110,9 @@ public class FileScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("DCIM", "a.txt"), names());
         assertFalse(activity.isFinishing());
+
+        activity.findViewById(R.id.back_main).performClick();
+        assertEquals(First_Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -157,9 +161,14 @@ public class FileScreenTest {
     }
 
     @Test
-    public void theBannerShowsInItsFrame() {
+    public void theBannerShowsInItsFrameExceptForProUsers() {
         assertEquals(1, ((android.view.ViewGroup) activity.findViewById(R.id.bannerView)).getChildCount());
         assertEquals(View.GONE, activity.findViewById(R.id.frmShimmer).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.frmMainBannerView).getVisibility());
+
+        activity.getSharedPreferences("com.obdevia.filestosd", 0).edit().putBoolean("IsProVersion", true).commit();
+        Main_Activity pro = Robolectric.buildActivity(Main_Activity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, pro.findViewById(R.id.frmMainBannerView).getVisibility());
     }
 }

@@ -161,7 +161,7 @@ public class TransferTest {
     }
 
     @Test
-    public void stopEndsALargeCopy() throws Exception {
+    public void stopEndsALargeCopyAndTheNextOneRuns() throws Exception {
         File big = Device.write(new File(root, "big.bin"), 20 << 20);
         open();
         check("big.bin");
@@ -174,6 +174,12 @@ public class TransferTest {
         assertEquals(stopped, copy.length());
         assertTrue(stopped < big.length());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        check("a.txt");
+        transfer(R.id.copyfile, "primary:Download");
+        assertTrue(done());
+        assertTrue(new File(download, "a.txt").exists());
     }
 
     @Test

@@ -198,9 +198,10 @@ public class Main_Activity extends AppCompatActivity implements RecycleItemClick
         stop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // clear, not dispose, so that later transfers and listings can still be added.
                 // Stop also sets isstop, which the copy loops poll between buffers, because
                 // disposing does not interrupt work already running.
-                disposable.dispose();
+                disposable.clear();
                 dialog.dismiss();
                 isstop = true;
             }
