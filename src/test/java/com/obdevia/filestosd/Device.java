@@ -2,13 +2,22 @@ package com.obdevia.filestosd;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.os.Process;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.externalstorage.ExternalStorageProvider;
 import com.obdevia.filestosd.utils.AdConstants;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -50,6 +59,47 @@ public class Device {
         AdConstants.FILEPATH = root.getPath();
         registerStorage(root, root.getTotalSpace(), root.getUsableSpace());
         return root;
+    }
+
+    /**
+     * The primary storage holding a.txt (5 bytes) and DCIM/ with x.jpg (1000) and y.jpg (2000).
+     */
+    public static File sampleStorage() throws java.io.IOException {
+        File root = storage();
+        write(new File(root, "a.txt"), 5);
+        write(new File(root, "DCIM/x.jpg"), 1000);
+        write(new File(root, "DCIM/y.jpg"), 2000);
+        return root;
+    }
+
+    /**
+     * The file screen's row that shows name.
+     */
+    public static View row(Activity activity, String name) {
+        RecyclerView list = activity.findViewById(R.id.lview1);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i).findViewById(R.id.filename)).getText().toString().equals(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    /**
+     * Mounts a removable card at the folder /storage/VOLUME-ID, with its sizes and the system's
+     * documents provider.
+     */
+    public static void mountCard(File card, long free) {
+        card.mkdirs();
+        ShadowEnvironment.setExternalStorageRemovable(card, true);
+        registerStorage(card, 64L << 30, free);
+        ProviderInfo info = new ProviderInfo();
+        info.authority = ExternalStorageProvider.AUTHORITY;
+        info.exported = true;
+        info.grantUriPermissions = true;
+        info.readPermission = Manifest.permission.MANAGE_DOCUMENTS;
+        info.writePermission = Manifest.permission.MANAGE_DOCUMENTS;
+        Robolectric.buildContentProvider(ExternalStorageProvider.class).create(info);
     }
 
     public static void delete(File file) {

@@ -35,10 +35,7 @@ public class FileScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        root = Device.storage();
-        Device.write(new File(root, "a.txt"), 5);
-        Device.write(new File(root, "DCIM/x.jpg"), 1000);
-        Device.write(new File(root, "DCIM/y.jpg"), 2000);
+        root = Device.sampleStorage();
         activity = Robolectric.buildActivity(Main_Activity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -54,13 +51,7 @@ public class FileScreenTest {
     }
 
     View row(String name) {
-        RecyclerView list = activity.findViewById(R.id.lview1);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (((TextView) list.getChildAt(i).findViewById(R.id.filename)).getText().toString().equals(name)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError(name + " not listed");
+        return Device.row(activity, name);
     }
 
     String text(View view, int id) {

@@ -26,7 +26,7 @@ import java.time.Duration;
 /**
  * Starts the app as its launcher does, in Robolectric: the launcher activity, then each activity
  * started next. For each screen it prints the activity's name and visible texts and saves a PNG
- * under target/screens/. Run with: mvn -B test -Dtest=StartApp
+ * under target/screens/. A removable SD card is mounted as /storage/ABCD-1234 while it runs. Run with: mvn -B test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +34,16 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Device.storage();
+        File card = new File("/storage/ABCD-1234");
+        Device.mountCard(card, 32L << 30);
+        try {
+            run();
+        } finally {
+            Device.delete(card);
+        }
+    }
+
+    private static void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int screen = 1; intent != null; screen++) {

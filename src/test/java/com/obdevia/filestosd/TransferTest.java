@@ -6,16 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.DocumentsContract;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -52,10 +48,7 @@ public class TransferTest {
 
     @Before
     public void setUp() throws Exception {
-        root = Device.storage();
-        Device.write(new File(root, "a.txt"), 5);
-        Device.write(new File(root, "DCIM/x.jpg"), 1000);
-        Device.write(new File(root, "DCIM/y.jpg"), 2000);
+        root = Device.sampleStorage();
         download = new File(root, "Download");
         download.mkdir();
     }
@@ -65,36 +58,15 @@ public class TransferTest {
         Device.delete(card);
     }
 
-    /**
-     * Mounts a removable card at /storage/CARD with its sizes and its documents provider.
-     */
-    void mountCard(long free) {
-        card.mkdirs();
-        ShadowEnvironment.setExternalStorageRemovable(card, true);
-        Device.registerStorage(card, 64L << 30, free);
-        ProviderInfo info = new ProviderInfo();
-        info.authority = ExternalStorageProvider.AUTHORITY;
-        info.exported = true;
-        info.grantUriPermissions = true;
-        info.readPermission = Manifest.permission.MANAGE_DOCUMENTS;
-        info.writePermission = Manifest.permission.MANAGE_DOCUMENTS;
-        Robolectric.buildContentProvider(ExternalStorageProvider.class).create(info);
-    }
-
     void open() {
         activity = Robolectric.buildActivity(Main_Activity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     void check(String... names) {
-        RecyclerView list = activity.findViewById(R.id.lview1);
         for (String name : names) {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (((TextView) list.getChildAt(i).findViewById(R.id.filename)).getText().toString().equals(name)) {
-                    list.getChildAt(i).findViewById(R.id.checkbox).performClick();
-                    shadowOf(Looper.getMainLooper()).idle();
-                }
-            }
+            Device.row(activity, name).findViewById(R.id.checkbox).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
@@ -214,7 +186,7 @@ public class TransferTest {
     @Test
     public void copyAndMoveToAnSdCardRootGoThroughItsDocuments() throws Exception {
         byte[] y = Files.readAllBytes(new File(root, "DCIM/y.jpg").toPath());
-        mountCard(32L << 30);
+        Device.mountCard(card, 32L << 30);
         open();
         check("a.txt");
         transfer(R.id.copyfile, CARD + ":");
@@ -231,7 +203,7 @@ public class TransferTest {
 
     @Test
     public void refusesASelectionLargerThanTheCardsFreeSpace() {
-        mountCard(0);
+        Device.mountCard(card, 0);
         open();
         check("a.txt");
         transfer(R.id.copyfile, CARD + ":");
