@@ -70,6 +70,13 @@ public class StartScreenTest {
     }
 
     @Test
+    public void theReturnOfTheRuntimeRequestOpensTheFileScreen() {
+        First_Activity activity = Robolectric.buildActivity(First_Activity.class).setup().get();
+        activity.onRequestPermissionsResult(1001, new String[0], new int[0]);
+        assertEquals(Main_Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void theBarShowsTheUsedShareOfInternalStorageAndStartOpensTheFileScreen() throws Exception {
         Device.registerStorage(Environment.getExternalStorageDirectory(), 64L << 30, 16L << 30);
         Device.allFilesAccess(true);
