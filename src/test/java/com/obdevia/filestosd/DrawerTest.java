@@ -100,6 +100,10 @@ public class DrawerTest {
     public void termsAndPrivacyOpenTheirPages() {
         assertEquals(Uri.parse(DisclosureActivity.strTermsUri), tap(3).getData());
         assertEquals(Uri.parse(DisclosureActivity.strPrivacyUri), tap(4).getData());
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertEquals(null, tap(3));
+        assertEquals("No app can open " + DisclosureActivity.strTermsUri, ShadowToast.getTextOfLatestToast());
     }
 
     @Test

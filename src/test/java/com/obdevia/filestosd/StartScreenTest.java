@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,13 +81,19 @@ public class StartScreenTest {
     public void theBarShowsTheUsedShareOfInternalStorageAndStartOpensTheFileScreen() throws Exception {
         Device.registerStorage(Environment.getExternalStorageDirectory(), 64L << 30, 16L << 30);
         Device.allFilesAccess(true);
-        First_Activity activity = Robolectric.buildActivity(First_Activity.class).setup().get();
+        ActivityController<First_Activity> screen = Robolectric.buildActivity(First_Activity.class).setup();
+        // Resumed again while the bar still moves: each animation stops its own timer.
+        First_Activity activity = screen.pause().resume().get();
         assertEquals("48.0 GB/64.0 GB", ((TextView) activity.findViewById(R.id.phone_memory_size)).getText().toString());
         ProgressBar bar = activity.findViewById(R.id.phone_memory_progressbar);
         assertTrue(Device.waitFor(() -> bar.getProgress() == 75));
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(75, bar.getProgress());
+        bar.setProgress(0);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, bar.getProgress());
 
         activity.findViewById(R.id.start).performClick();
         assertEquals(Main_Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -133,18 +133,20 @@ public class TransferTest {
     }
 
     @Test
-    public void stopEndsALargeCopyAndTheNextOneRuns() throws Exception {
+    public void stopEndsALargeMoveKeepingTheSourceAndTheNextOneRuns() throws Exception {
         File big = Device.write(new File(root, "big.bin"), 20 << 20);
         open();
         check("big.bin");
-        transfer(R.id.copyfile, "primary:Download");
-        ShadowDialog.getLatestDialog().findViewById(R.id.stop).performClick();
+        transfer(R.id.movefile, "primary:Download");
         File copy = new File(download, "big.bin");
+        assertTrue(Device.waitFor(() -> copy.length() > 0));
+        ShadowDialog.getLatestDialog().findViewById(R.id.stop).performClick();
         Thread.sleep(300);
         long stopped = copy.length();
         Thread.sleep(300);
         assertEquals(stopped, copy.length());
         assertTrue(stopped < big.length());
+        assertEquals(20 << 20, big.length());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         shadowOf(Looper.getMainLooper()).idle();
@@ -199,6 +201,21 @@ public class TransferTest {
         assertArrayEquals(y, Files.readAllBytes(new File(card, "DCIM/y.jpg").toPath()));
         assertTrue(new File(card, "DCIM/x.jpg").exists());
         assertFalse(new File(root, "DCIM").exists());
+    }
+
+    @Test
+    public void aMoveThatTheCardRefusesKeepsTheSourcesAndSaysSo() throws Exception {
+        Device.mountCard(card, 32L << 30);
+        Device.write(new File(card, "a.txt"), 1);
+        new File(card, "DCIM").mkdir();
+        open();
+        check("a.txt", "DCIM");
+        transfer(R.id.movefile, CARD + ":");
+        assertTrue(done());
+        assertEquals(activity.getString(R.string.transfer_failed),
+                ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text)).getText().toString());
+        assertEquals(5, new File(root, "a.txt").length());
+        assertTrue(new File(root, "DCIM/y.jpg").exists());
     }
 
     @Test

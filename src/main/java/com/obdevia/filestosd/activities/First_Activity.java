@@ -303,6 +303,8 @@ public class First_Activity extends AppCompatActivity {
         capacity.setText(StorageUtils.convertStorage(totalSize) + "/"+StorageUtils.convertStorage(total));
         // The bar restarts from 0 on every resume, because fillData runs from onResume.
         phone_progress.setProgress(0);
+        // The task stops its own timer: a later resume has already put a new one in timer2.
+        Timer phoneTimer = timer2;
         timer2.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -311,7 +313,7 @@ public class First_Activity extends AppCompatActivity {
                     public void run() {
                         // The percentage is truncated, so 75.9% stops the bar at 75.
                         if (phone_progress.getProgress() >= (int) percentStoreInternal)
-                            timer2.cancel();
+                            phoneTimer.cancel();
                         else {
                             phone_progress.setProgress(phone_progress.getProgress() + 1);
                         }
@@ -393,9 +395,9 @@ public class First_Activity extends AppCompatActivity {
 
     /**
      * Device details are appended to the text. With the empty string from the drawer, the body
-     * starts with the two newlines.
+     * starts with the two newlines. Returns false, after a toast, when no app can send it.
      */
-    public void EmailUs(String feedback) {
+    public boolean EmailUs(String feedback) {
         try {
             String sPhoneModel = android.os.Build.MODEL;
             String manufacturer = android.os.Build.MANUFACTURER;
@@ -408,8 +410,11 @@ public class First_Activity extends AppCompatActivity {
             intent.putExtra(Intent.EXTRA_SUBJECT, subject);
             intent.putExtra(Intent.EXTRA_TEXT, body);
             startActivityForResult(intent, 9);
+            return true;
         } catch (Exception e) {
             Log.d("", e.toString());
+            Toast.makeText(this, "No e-mail app found", Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
 
@@ -434,9 +439,11 @@ public class First_Activity extends AppCompatActivity {
                 .onRatingBarFormSumbit(new RatingDialog.Builder.RatingDialogFormListener() {
                     @Override
                     public void onFormSubmitted(String feedback) {
-                        EmailUs(feedback);
+                        if (!EmailUs(feedback)) {
+                            return;
+                        }
                         SharedPreferences.Editor editor = sharedpreferences.edit();
-                        // Only a submitted feedback form sets the flag. After that, the drawer
+                        // Only a feedback form that was sent sets the flag. After that, the drawer
                         // entry shows a toast instead of the dialog.
                         editor.putBoolean("shownever", true).commit();
 
@@ -458,7 +465,7 @@ public class First_Activity extends AppCompatActivity {
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException anfe) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(null)));
+            Toast.makeText(this, "No app can open " + URI, Toast.LENGTH_SHORT).show();
         }
     }
 }

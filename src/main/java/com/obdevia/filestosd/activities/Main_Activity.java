@@ -114,6 +114,8 @@ public class Main_Activity extends AppCompatActivity implements RecycleItemClick
     int numberofFolderexisting = 0;
     String directorname = null;
     boolean isstop = false;
+    // Set when a file or folder could not be written, so a move keeps its sources.
+    boolean isfailed = false;
     AlertDialog mMyDialog;
     private static InterstitialAd admob_interstitial;
     long availableSdcardSpace = 0;
@@ -724,8 +726,8 @@ public class Main_Activity extends AppCompatActivity implements RecycleItemClick
 
     /**
      * Starts the transfer as soon as it is constructed. The copy runs on an io thread and the
-     * finish handler runs on the main thread. The shared isstop flag is reset here, so a Stop from
-     * an earlier run does not cancel this one.
+     * finish handler runs on the main thread. The shared isstop and isfailed flags are reset here,
+     * so a Stop or failure from an earlier run does not affect this one.
      */
     class TransferFile {
         WeakReference<Activity> weakReference;
@@ -733,6 +735,7 @@ public class Main_Activity extends AppCompatActivity implements RecycleItemClick
         public TransferFile(WeakReference<Activity> weakReference) {
             this.weakReference = weakReference;
             isstop = false;
+            isfailed = false;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -794,9 +797,10 @@ public class Main_Activity extends AppCompatActivity implements RecycleItemClick
                                 }
                             } finally {
 
-                                // In move mode the source is removed from this finally block after
-                                // the copy attempt. Copy mode leaves it untouched.
-                                if (ismove) {
+                                // In move mode the source is removed from this finally block once
+                                // the copy was neither stopped nor failed. Copy mode leaves it
+                                // untouched.
+                                if (ismove && !isstop && !isfailed) {
 
                                     try {
                                         deleteAllFolder(f);
@@ -846,9 +850,12 @@ public class Main_Activity extends AppCompatActivity implements RecycleItemClick
 
                 }
                 // The returned value is never read. The subscriber only uses completion to replace
-                // Stop with the close button and to hide the progress bars.
+                // Stop with the close button, to hide the progress bars and to tell of a failure.
                 return false;
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(b -> {
+                if (isfailed) {
+                    ((Main_Activity) weakReference.get()).text.setText(R.string.transfer_failed);
+                }
                 ((Main_Activity) weakReference.get()).text.setVisibility(View.VISIBLE);
                 ((Main_Activity) weakReference.get()).stop.setVisibility(View.GONE);
                 ((Main_Activity) weakReference.get()).Canel.setVisibility(View.VISIBLE);
@@ -873,6 +880,7 @@ public class Main_Activity extends AppCompatActivity implements RecycleItemClick
             if (file.isDirectory()) {
                 DocumentFile newdocfile = documentFile.createDirectory(file.getName());
                 if (newdocfile == null) {
+                    isfailed = true;
                     return;
                 }
                 for (String child : file.list()) {
@@ -912,7 +920,8 @@ public class Main_Activity extends AppCompatActivity implements RecycleItemClick
 
                 } catch (Exception e) {
                     e.printStackTrace();
-
+                    is.close();
+                    isfailed = true;
                     return;
                 }
 
@@ -927,6 +936,8 @@ public class Main_Activity extends AppCompatActivity implements RecycleItemClick
                     // Returning here leaves the part of the document written so far at the
                     // destination.
                     if (isstop) {
+                        is.close();
+                        os.close();
                         return;
                     }
                     previousLength += len;
@@ -960,7 +971,10 @@ public class Main_Activity extends AppCompatActivity implements RecycleItemClick
 
 
                     } catch (IOException e) {
-                        e.printStackTrace();
+                        // A failed write ends this file; the catch below marks the transfer failed.
+                        is.close();
+                        os.close();
+                        throw e;
                     }
 
 
@@ -974,8 +988,10 @@ public class Main_Activity extends AppCompatActivity implements RecycleItemClick
                 return;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                isfailed = true;
             } catch (IOException e) {
                 e.printStackTrace();
+                isfailed = true;
             }
             return;
         }
@@ -1091,6 +1107,8 @@ public class Main_Activity extends AppCompatActivity implements RecycleItemClick
                     while ((len = is.read(buf)) != -1) {
                         // Returning here leaves the partial target file on disk.
                         if ((isstop)) {
+                            is.close();
+                            os.close();
                             return;
                         }
 
@@ -1121,7 +1139,11 @@ public class Main_Activity extends AppCompatActivity implements RecycleItemClick
 
 
                         } catch (IOException e) {
-                            e.printStackTrace();
+                            // A failed write ends this file; the catch below marks the transfer
+                            // failed.
+                            is.close();
+                            os.close();
+                            throw e;
                         }
                     }
 
@@ -1133,8 +1155,10 @@ public class Main_Activity extends AppCompatActivity implements RecycleItemClick
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    isfailed = true;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    isfailed = true;
                 }
             }
 

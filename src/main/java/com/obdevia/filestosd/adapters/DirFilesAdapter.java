@@ -73,9 +73,12 @@ public class DirFilesAdapter extends RecyclerView.Adapter<DirFilesAdapter.Myview
         FolderModel mi = folderModelsArrayListFileterd.get(position);
         holder.filetext.setText(mi.getFilename());
         // A file count of -1 shows only the progress bar. The size and count views are set only
-        // once a count is known.
+        // once a count is known, and a recycled holder's are cleared until then.
         if (mi.getHowManyFiles() == -1 || mi.getHowManyFiles() == -1) {
             holder.progressBar.setVisibility(View.VISIBLE);
+            holder.countfile.setVisibility(View.GONE);
+            holder.text.setVisibility(View.GONE);
+            holder.size.setText("");
         } else {
             if (new File(mi.getPath()).isDirectory()) {
                 if (mi.getHowManyFiles() != 0) {
@@ -139,9 +142,11 @@ public class DirFilesAdapter extends RecyclerView.Adapter<DirFilesAdapter.Myview
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
                 // An empty query restores the full list. Otherwise the match is a case-insensitive
-                // substring, so "img" keeps "IMG_01.jpg".
+                // substring, so "img" keeps "IMG_01.jpg". This runs on the filter's own thread, so
+                // the shown list is only replaced in publishResults.
+                ArrayList<FolderModel> results;
                 if (charString.isEmpty()) {
-                    folderModelsArrayListFileterd = folderModelsArrayList;
+                    results = folderModelsArrayList;
                 } else {
                     ArrayList<FolderModel> filteredList = new ArrayList<>();
                     for (FolderModel row : folderModelsArrayList) {
@@ -149,10 +154,10 @@ public class DirFilesAdapter extends RecyclerView.Adapter<DirFilesAdapter.Myview
                             filteredList.add(row);
                         }
                     }
-                    folderModelsArrayListFileterd = filteredList;
+                    results = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = folderModelsArrayListFileterd;
+                filterResults.values = results;
                 return filterResults;
             }
 
