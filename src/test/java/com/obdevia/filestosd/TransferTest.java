@@ -139,7 +139,10 @@ public class TransferTest {
         check("big.bin");
         transfer(R.id.movefile, "primary:Download");
         File copy = new File(download, "big.bin");
-        assertTrue(Device.waitFor(() -> copy.length() > 0));
+        // Stopped as soon as the copy has begun, without running the main looper meanwhile.
+        for (int i = 0; i < 5000 && copy.length() == 0; i++) {
+            Thread.sleep(1);
+        }
         ShadowDialog.getLatestDialog().findViewById(R.id.stop).performClick();
         Thread.sleep(300);
         long stopped = copy.length();
