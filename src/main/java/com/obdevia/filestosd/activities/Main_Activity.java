@@ -1070,8 +1070,9 @@ public class Main_Activity extends AppCompatActivity implements RecycleItemClick
         void sameFileCopy(File source, File targetLocation, String filepath) {
 
             if (targetLocation.exists()) {
-                // Split off the last extension and add a counter before it
-                String[] targetname = targetLocation.getName().split("\\.(?=[^\\.]+$)");
+                // Split off the last extension of the source's name, not of a name already
+                // numbered, and add a counter before it
+                String[] targetname = source.getName().split("\\.(?=[^\\.]+$)");
                 String path = "";
                 filecount++;
                 if (targetname != null) {
