@@ -105,7 +105,7 @@ public class TransferTest {
         assertSame(new File(root, "DCIM/y.jpg"), new File(download, "DCIM/y.jpg"));
         assertTrue(new File(root, "DCIM/y.jpg").exists());
         assertTrue(AdConstants.absolutepath.isEmpty());
-        for (FolderModel model : DirFilesAdapter.folderModelsArrayListFileterd) {
+        for (FolderModel model : DirFilesAdapter.folderModelsArrayListFiltered) {
             assertFalse(model.isChecked());
         }
 

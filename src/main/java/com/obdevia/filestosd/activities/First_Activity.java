@@ -102,7 +102,7 @@ public class First_Activity extends AppCompatActivity {
                 }
             }
         }
-        set();
+        bindViews();
     }
 
     @SuppressLint("NonConstantResourceId")
@@ -133,9 +133,9 @@ public class First_Activity extends AppCompatActivity {
             // For Android version 11 and above
             Uri uri = Uri.parse("package:com.obdevia.filestosd");
             @SuppressLint("InlinedApi")
-            Intent batteryIntent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, uri);
+            Intent allFilesAccessIntent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, uri);
 
-            activityLauncher.launch(batteryIntent,result -> {
+            activityLauncher.launch(allFilesAccessIntent,result -> {
                 if (StorageUtils.checkStoragePermissionApi30(this)) {
                     return;
                 }
@@ -193,7 +193,7 @@ public class First_Activity extends AppCompatActivity {
      * Called once from onCreate. It binds the views that fillData later reads, so it must run
      * before the first onResume.
      */
-    public void set() {
+    public void bindViews() {
         phone_progress = findViewById(R.id.phone_memory_progressbar);
         sd_progress = findViewById(R.id.sd_memory_progressbar);
         capacity = findViewById(R.id.phone_memory_size);
@@ -246,7 +246,7 @@ public class First_Activity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 switch (dataList.get(position).getScase()) {
                     case "rateapp":
-                        showDialog();
+                        showRatingDialog();
                         leftDrawer.closeDrawer(relativeLayout);
                         break;
 
@@ -261,10 +261,10 @@ public class First_Activity extends AppCompatActivity {
                         // Terms, privacy and settings leave the drawer open, unlike the entries
                         // above.
                         case "terms":
-                        uriparse(DisclosureActivity.strTermsUri);
+                        openLink(DisclosureActivity.strTermsUri);
                         break;
                     case "privacy":
-                        uriparse(DisclosureActivity.strPrivacyUri);
+                        openLink(DisclosureActivity.strPrivacyUri);
                         break;
                         case "settings":
                             startActivity(new Intent(getApplicationContext(), AppSettingActivity.class));
@@ -418,7 +418,7 @@ public class First_Activity extends AppCompatActivity {
         }
     }
 
-    private void showDialog() {
+    private void showRatingDialog() {
         // The shownever flag in this file stops the rating dialog from reappearing.
         final SharedPreferences sharedpreferences = getApplicationContext().getSharedPreferences("com.obdevia.filestosd", Context.MODE_PRIVATE);
         final RatingDialog ratingDialog = new RatingDialog.Builder(this)
@@ -456,8 +456,8 @@ public class First_Activity extends AppCompatActivity {
             ratingDialog.show();
     }
 
-    public void uriparse(String URI) {
-        Uri uri = Uri.parse(URI);
+    public void openLink(String link) {
+        Uri uri = Uri.parse(link);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // NO_HISTORY keeps the viewer out of the back stack once left. NEW_DOCUMENT with
         // MULTIPLE_TASK opens it as a separate task each time.
@@ -465,7 +465,7 @@ public class First_Activity extends AppCompatActivity {
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException anfe) {
-            Toast.makeText(this, "No app can open " + URI, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "No app can open " + link, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -105,7 +105,7 @@ public class Main_Activity extends AppCompatActivity implements RecycleItemClick
 
     NumberProgressBar folderprog, fileprog;
     TextView text;
-    Button Canel, stop;
+    Button cancel, stop;
     Dialog dialog;
     LinearLayout progresslayout;
     int filecount = 0;
@@ -162,7 +162,7 @@ public class Main_Activity extends AppCompatActivity implements RecycleItemClick
         fileprog = view.findViewById(R.id.fileprog);
         text = view.findViewById(R.id.text);
         progresslayout = view.findViewById(R.id.progresslayout);
-        Canel = view.findViewById(R.id.Canel);
+        cancel = view.findViewById(R.id.Canel);
         stop = view.findViewById(R.id.stop);
         build.setView(view);
 
@@ -184,13 +184,13 @@ public class Main_Activity extends AppCompatActivity implements RecycleItemClick
             e.getMessage();
         }
         text.setVisibility(View.GONE);
-        Canel.setVisibility(View.GONE);
+        cancel.setVisibility(View.GONE);
         stop.setVisibility(View.VISIBLE);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        Canel.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -326,9 +326,9 @@ public class Main_Activity extends AppCompatActivity implements RecycleItemClick
     @Override
     public void onClick(long l, int position, boolean isChecked) {
         if (isChecked) {
-            DirFilesAdapter.folderModelsArrayListFileterd.get(position).setChecked(false);
+            DirFilesAdapter.folderModelsArrayListFiltered.get(position).setChecked(false);
         } else {
-            DirFilesAdapter.folderModelsArrayListFileterd.get(position).setChecked(true);
+            DirFilesAdapter.folderModelsArrayListFiltered.get(position).setChecked(true);
         }
         filesize.setText(File_Size_Info.getFileSize(l));
         dirFilesAdapter.notifyDataSetChanged();
@@ -662,8 +662,8 @@ public class Main_Activity extends AppCompatActivity implements RecycleItemClick
             AdRequest adRequest = new AdRequest.Builder().build();
             InterstitialAd.load(mainContext, AdConstants.AD_Full, adRequest, new InterstitialAdLoadCallback() {
                 @Override
-                public void onAdLoaded(@NonNull InterstitialAd IntAdObj) {
-                    admob_interstitial = IntAdObj;
+                public void onAdLoaded(@NonNull InterstitialAd ad) {
+                    admob_interstitial = ad;
                     admob_interstitial.setFullScreenContentCallback(fullScreenContentCallback);
                 }
 
@@ -784,7 +784,7 @@ public class Main_Activity extends AppCompatActivity implements RecycleItemClick
                                 // tree that was picked. Any other destination is written with
                                 // plain File streams under destinationPath.
                                 if (Utills.checkIfSDCardRoot(treeUri)) {
-                                    creteDocument(f, pickedDir);
+                                    createDocument(f, pickedDir);
                                 } else {
                                     try {
                                         // The target keeps the source's own name directly inside
@@ -838,8 +838,8 @@ public class Main_Activity extends AppCompatActivity implements RecycleItemClick
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            for (int i = 0; i < DirFilesAdapter.folderModelsArrayListFileterd.size(); i++) {
-                                DirFilesAdapter.folderModelsArrayListFileterd.get(i).setChecked(false);
+                            for (int i = 0; i < DirFilesAdapter.folderModelsArrayListFiltered.size(); i++) {
+                                DirFilesAdapter.folderModelsArrayListFiltered.get(i).setChecked(false);
 
                             }
                             AdConstants.absolutepath.clear();
@@ -858,7 +858,7 @@ public class Main_Activity extends AppCompatActivity implements RecycleItemClick
                 }
                 ((Main_Activity) weakReference.get()).text.setVisibility(View.VISIBLE);
                 ((Main_Activity) weakReference.get()).stop.setVisibility(View.GONE);
-                ((Main_Activity) weakReference.get()).Canel.setVisibility(View.VISIBLE);
+                ((Main_Activity) weakReference.get()).cancel.setVisibility(View.VISIBLE);
                 ((Main_Activity) weakReference.get()).progresslayout.setVisibility(View.INVISIBLE);
             }));
         }
@@ -869,7 +869,7 @@ public class Main_Activity extends AppCompatActivity implements RecycleItemClick
          * A null parent, or a folder that createDirectory could not make, quietly ends that
          * branch.
          */
-        private void creteDocument(File file, DocumentFile documentFile) {
+        private void createDocument(File file, DocumentFile documentFile) {
             if (documentFile == null) {
 
                 return;
@@ -885,7 +885,7 @@ public class Main_Activity extends AppCompatActivity implements RecycleItemClick
                 }
                 for (String child : file.list()) {
                     if (new File(file, child).isDirectory()) {
-                        creteDocument(new File(file, child), newdocfile);
+                        createDocument(new File(file, child), newdocfile);
                     } else {
                         createFileDocument(new File(file, child), newdocfile);
                     }

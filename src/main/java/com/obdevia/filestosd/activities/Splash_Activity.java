@@ -82,7 +82,7 @@ public class Splash_Activity extends AppCompatActivity {
         };
         // After 3 s the app moves on unless a consent form or an ad has cleared Ad_Show.
         mainHandler.postDelayed(myRunnable, 3000L);
-        fornpa();
+        requestConsentInfo();
 
     }
 
@@ -118,17 +118,17 @@ public class Splash_Activity extends AppCompatActivity {
                                     // Handle dismissal by reloading form.
                                     if(consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED){
                                         Log.d("CONSENT", "onConsentFormDismissed: consent");
-                                        afternpa();
+                                        loadInterstitialAd();
                                     }
                                     Log.d("CONSENT", "onConsentFormDismissed: dismiss consent");
                                     // Every dismissal loads the form again. Once the status is no
-                                    // longer REQUIRED, that load goes on to afternpa.
+                                    // longer REQUIRED, that load goes on to loadInterstitialAd.
                                     loadForm();
                                 });
 
                     }
                     else {
-                        afternpa();
+                        loadInterstitialAd();
                         Log.d("CONSENT", "onConsentFormDismissed: not consent");
 
 
@@ -141,14 +141,14 @@ public class Splash_Activity extends AppCompatActivity {
                         Log.d("CONSENT", "onConsentFormDismissed: not error"+formError);
                         // A form that fails to load falls through to the ad request instead of
                         // holding the splash.
-                        afternpa();
+                        loadInterstitialAd();
                     }
                 }
         );
 
     }
 
-    public void fornpa() {
+    public void requestConsentInfo() {
         ConsentRequestParameters params = new ConsentRequestParameters
                 .Builder()
                 .setTagForUnderAgeOfConsent(false)
@@ -164,13 +164,13 @@ public class Splash_Activity extends AppCompatActivity {
                         loadForm();
                     }else{
                         Log.d("CONSENT", "onConsentInfoUpdateFailure: NOTE");
-                        afternpa();
+                        loadInterstitialAd();
                     }
 
                 },
                 formError -> {
                     Log.d("CONSENT", "onConsentInfoUpdateFailure: error  "+ formError);
-                    afternpa();
+                    loadInterstitialAd();
                 }
         );
     }
@@ -179,7 +179,7 @@ public class Splash_Activity extends AppCompatActivity {
     /**
      * Sets Ad_Show again so a loaded ad may be shown, then requests the interstitial.
      */
-    public void afternpa() {
+    public void loadInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
         Ad_Show = true;
         InterstitialAd.load(this, AdConstants.AD_Full, adRequest, new Splash_Activity.AdMobCallClass());

@@ -38,7 +38,7 @@ public class DirFilesAdapter extends RecyclerView.Adapter<DirFilesAdapter.Myview
      * Static, so every adapter instance reads and replaces the same filtered list. Positions in
      * the click handlers index into this list, not into folderModelsArrayList.
      */
-    public static ArrayList<FolderModel> folderModelsArrayListFileterd;
+    public static ArrayList<FolderModel> folderModelsArrayListFiltered;
     ArrayList<FolderModel> folderModelsArrayList;
     public Stack<String> folderHistory;
     Main_Activity activ;
@@ -62,7 +62,7 @@ public class DirFilesAdapter extends RecyclerView.Adapter<DirFilesAdapter.Myview
      */
     public void setListContent(ArrayList<FolderModel> folderModels) {
         this.folderModelsArrayList = folderModels;
-        folderModelsArrayListFileterd = folderModels;
+        folderModelsArrayListFiltered = folderModels;
         filesize = 0;
         AdConstants.absolutepath = new ArrayList<>();
 
@@ -70,7 +70,7 @@ public class DirFilesAdapter extends RecyclerView.Adapter<DirFilesAdapter.Myview
 
     @Override
     public void onBindViewHolder(@NonNull MyviewHolder holder, int position) {
-        FolderModel mi = folderModelsArrayListFileterd.get(position);
+        FolderModel mi = folderModelsArrayListFiltered.get(position);
         holder.filetext.setText(mi.getFilename());
         // A file count of -1 shows only the progress bar. The size and count views are set only
         // once a count is known, and a recycled holder's are cleared until then.
@@ -132,7 +132,7 @@ public class DirFilesAdapter extends RecyclerView.Adapter<DirFilesAdapter.Myview
 
     @Override
     public int getItemCount() {
-        return folderModelsArrayListFileterd.size();
+        return folderModelsArrayListFiltered.size();
     }
 
     @Override
@@ -164,7 +164,7 @@ public class DirFilesAdapter extends RecyclerView.Adapter<DirFilesAdapter.Myview
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // Reassigned before the refresh so getItemCount and binding read the same list.
-                folderModelsArrayListFileterd = (ArrayList<FolderModel>) filterResults.values;
+                folderModelsArrayListFiltered = (ArrayList<FolderModel>) filterResults.values;
                 notifyDataSetChanged();
             }
         };
@@ -192,9 +192,9 @@ public class DirFilesAdapter extends RecyclerView.Adapter<DirFilesAdapter.Myview
                     if (folderHistory.isEmpty()) {
                         folderHistory = fh.getHistory();
                     }
-                    File file = new File(folderModelsArrayListFileterd.get(getAdapterPosition()).getPath());
+                    File file = new File(folderModelsArrayListFiltered.get(getAdapterPosition()).getPath());
                     // Only folders are opened. Clicking a file changes nothing.
-                    if (new File(folderModelsArrayListFileterd.get(getAdapterPosition()).getPath()).isDirectory()) {
+                    if (new File(folderModelsArrayListFiltered.get(getAdapterPosition()).getPath()).isDirectory()) {
                         folderHistory.push(file.toString());
                         activ.populateRecyclerViewValues(file.toString());
                     }
@@ -207,17 +207,17 @@ public class DirFilesAdapter extends RecyclerView.Adapter<DirFilesAdapter.Myview
                     // Checking adds the entry's size and path. For example, checking entries of
                     // 100 and 250 gives 350, and unchecking the first leaves 250. The last
                     // argument tells the listener whether the entry was checked before the click.
-                    if (!folderModelsArrayListFileterd.get(getAdapterPosition()).isChecked()) {
-                        filesize = filesize + folderModelsArrayListFileterd.get(getAdapterPosition()).getTotalSize();
-                        AdConstants.absolutepath.add(folderModelsArrayListFileterd.get(getAdapterPosition()).getPath());
+                    if (!folderModelsArrayListFiltered.get(getAdapterPosition()).isChecked()) {
+                        filesize = filesize + folderModelsArrayListFiltered.get(getAdapterPosition()).getTotalSize();
+                        AdConstants.absolutepath.add(folderModelsArrayListFiltered.get(getAdapterPosition()).getPath());
                         recycleItemClick.onClick(filesize, getAdapterPosition(), false);
                     } else {
                         if (AdConstants.absolutepath != null) {
-                            filesize = filesize - folderModelsArrayListFileterd.get(getAdapterPosition()).getTotalSize();
-                            if (AdConstants.absolutepath.contains(folderModelsArrayListFileterd.get
+                            filesize = filesize - folderModelsArrayListFiltered.get(getAdapterPosition()).getTotalSize();
+                            if (AdConstants.absolutepath.contains(folderModelsArrayListFiltered.get
                                     (getAdapterPosition()).getPath())) {
                                 // remove(Object) drops a single occurrence of the path.
-                                AdConstants.absolutepath.remove(folderModelsArrayListFileterd
+                                AdConstants.absolutepath.remove(folderModelsArrayListFiltered
                                         .get(getAdapterPosition()).getPath());
                             }
 
