@@ -278,9 +278,6 @@ public class First_Activity extends AppCompatActivity {
     private void fillData() {
         // Assigned once and then captured by the timer task below.
         double percentStoreInternal;
-        timer1 = null;
-        timer2 = null;
-        timer3 = null;
         timer1 = new Timer();
         timer2 = new Timer();
         timer3 = new Timer();

@@ -353,8 +353,6 @@ public class Main_Activity extends AppCompatActivity implements RecycleItemClick
         // A transfer needs at least one selected path and a non-empty listing. Otherwise only a
         // toast is shown.
         if (AdConstants.absolutepath.size() > 0 && mFileModels.size() > 0) {
-            Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-            i.setType("*/*");
             activityLauncher.launch(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), result -> {
                 // No folder was picked
                 if (result.getData() == null) {
@@ -574,8 +572,7 @@ public class Main_Activity extends AppCompatActivity implements RecycleItemClick
         StatFs stats = new StatFs(path);
         long block = stats.getBlockSize();
 
-        long availableSizes = block * stats.getAvailableBlocks();
-        return availableSizes;
+        return block * stats.getAvailableBlocks();
     }
 
 
@@ -589,7 +586,7 @@ public class Main_Activity extends AppCompatActivity implements RecycleItemClick
         searchView.setIconified(true);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
 
-        SearchView.SearchAutoComplete searchEditText = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
+        SearchView.SearchAutoComplete searchEditText = searchView.findViewById(R.id.search_src_text);
         searchEditText.setHintTextColor(getResources().getColor(R.color.white));
         searchEditText.setTextColor(getResources().getColor(R.color.white));
 
@@ -618,7 +615,6 @@ public class Main_Activity extends AppCompatActivity implements RecycleItemClick
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
@@ -766,7 +762,7 @@ public class Main_Activity extends AppCompatActivity implements RecycleItemClick
                         });
                         File shown = f;
                         runOnUiThread(() -> {
-                            if (!(shown.getName().length() <= 0) && !shown.getName().isEmpty()) {
+                            if (!shown.getName().isEmpty()) {
                                 ((Main_Activity) weakReference.get()).folder.setText(shown.getName());
                             }
 
@@ -777,7 +773,7 @@ public class Main_Activity extends AppCompatActivity implements RecycleItemClick
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
                             try {
-                                if ((isstop)) {
+                                if (isstop) {
                                     break;
                                 }
                                 // A destination at the SD card root goes through the DocumentFile
@@ -960,7 +956,7 @@ public class Main_Activity extends AppCompatActivity implements RecycleItemClick
                         });
 
                         runOnUiThread(() -> {
-                            if (!(sourceFile.getName().length() <= 0) && (!sourceFile.getName().isEmpty())) {
+                            if (!sourceFile.getName().isEmpty()) {
                                 ((Main_Activity) weakReference.get()).folder.setText(sourceFile.getName());
                             }
 
@@ -1000,7 +996,7 @@ public class Main_Activity extends AppCompatActivity implements RecycleItemClick
         public void transferProcess(File sourceLocation, File targetLocation)
                 throws IOException {
 
-            if ((isstop)) {
+            if (isstop) {
                 return;
             }
 
@@ -1023,7 +1019,7 @@ public class Main_Activity extends AppCompatActivity implements RecycleItemClick
 
         private void transferDirectory(File source, File target, String filepath) throws IOException {
 
-            if ((isstop)) {
+            if (isstop) {
                 return;
             }
             // An existing target folder gets a numbered name instead
@@ -1052,11 +1048,10 @@ public class Main_Activity extends AppCompatActivity implements RecycleItemClick
 
         private void transferFile(File source, File targetLocation) throws IOException {
 
-            if ((isstop)) {
+            if (isstop) {
                 return;
             }
 
-            targetLocation.getName().lastIndexOf(".");
             String filepath = targetLocation.getParentFile().getAbsolutePath();
             Log.d("filename", targetLocation + "");
             // The counter is reset per file, so a clash is always numbered from 1 upward for each
@@ -1107,7 +1102,7 @@ public class Main_Activity extends AppCompatActivity implements RecycleItemClick
                     long fullLength = source.length();
                     while ((len = is.read(buf)) != -1) {
                         // Returning here leaves the partial target file on disk.
-                        if ((isstop)) {
+                        if (isstop) {
                             is.close();
                             os.close();
                             return;
@@ -1129,7 +1124,7 @@ public class Main_Activity extends AppCompatActivity implements RecycleItemClick
                             });
 
                             runOnUiThread(() -> {
-                                if (!(source.getName().length() <= 0) && (!source.getName().isEmpty())) {
+                                if (!source.getName().isEmpty()) {
                                     ((Main_Activity) weakReference.get()).folder.setText(source.getName());
                                 }
 

@@ -81,7 +81,7 @@ public class Splash_Activity extends AppCompatActivity {
             }
         };
         // After 3 s the app moves on unless a consent form or an ad has cleared Ad_Show.
-        mainHandler.postDelayed(myRunnable, 3000L);
+        mainHandler.postDelayed(myRunnable, SPLASH_TIME_OUT);
         requestConsentInfo();
 
     }
@@ -182,7 +182,7 @@ public class Splash_Activity extends AppCompatActivity {
     public void loadInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
         Ad_Show = true;
-        InterstitialAd.load(this, AdConstants.AD_Full, adRequest, new Splash_Activity.AdMobCallClass());
+        InterstitialAd.load(this, AdConstants.AD_Full, adRequest, new AdMobCallClass());
     }
 
     /**
@@ -232,7 +232,7 @@ public class Splash_Activity extends AppCompatActivity {
                         GoToMainScreen();
                     }
                 }
-            }, 3000);
+            }, TIME_OUT);
         }
     }
 

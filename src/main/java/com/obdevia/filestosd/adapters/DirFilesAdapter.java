@@ -74,7 +74,7 @@ public class DirFilesAdapter extends RecyclerView.Adapter<DirFilesAdapter.Myview
         holder.filetext.setText(mi.getFilename());
         // A file count of -1 shows only the progress bar. The size and count views are set only
         // once a count is known, and a recycled holder's are cleared until then.
-        if (mi.getHowManyFiles() == -1 || mi.getHowManyFiles() == -1) {
+        if (mi.getHowManyFiles() == -1) {
             holder.progressBar.setVisibility(View.VISIBLE);
             holder.countfile.setVisibility(View.GONE);
             holder.text.setVisibility(View.GONE);
@@ -84,7 +84,7 @@ public class DirFilesAdapter extends RecyclerView.Adapter<DirFilesAdapter.Myview
                 if (mi.getHowManyFiles() != 0) {
                     holder.countfile.setVisibility(View.VISIBLE);
                     // No space is inserted, so a count of 5 reads "5Files".
-                    holder.countfile.setText(String.valueOf(mi.getHowManyFiles()) + "Files");
+                    holder.countfile.setText(mi.getHowManyFiles() + "Files");
                     holder.text.setVisibility(View.VISIBLE);
                 } else {
                     // Empty folders and plain files show no count.
@@ -177,13 +177,13 @@ public class DirFilesAdapter extends RecyclerView.Adapter<DirFilesAdapter.Myview
 
         public MyviewHolder(@NonNull View itemView) {
             super(itemView);
-            filetext = (TextView) itemView.findViewById(R.id.filename);
-            size = (TextView) itemView.findViewById(R.id.size);
-            countfile = (TextView) itemView.findViewById(R.id.countfile);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progress);
-            filecheckbox = (ImageView) itemView.findViewById(R.id.checkbox);
-            imagetype = (ImageView) itemView.findViewById(R.id.imagetype);
-            text = (TextView) itemView.findViewById(R.id.text);
+            filetext = itemView.findViewById(R.id.filename);
+            size = itemView.findViewById(R.id.size);
+            countfile = itemView.findViewById(R.id.countfile);
+            progressBar = itemView.findViewById(R.id.progress);
+            filecheckbox = itemView.findViewById(R.id.checkbox);
+            imagetype = itemView.findViewById(R.id.imagetype);
+            text = itemView.findViewById(R.id.text);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -194,7 +194,7 @@ public class DirFilesAdapter extends RecyclerView.Adapter<DirFilesAdapter.Myview
                     }
                     File file = new File(folderModelsArrayListFiltered.get(getAdapterPosition()).getPath());
                     // Only folders are opened. Clicking a file changes nothing.
-                    if (new File(folderModelsArrayListFiltered.get(getAdapterPosition()).getPath()).isDirectory()) {
+                    if (file.isDirectory()) {
                         folderHistory.push(file.toString());
                         activ.populateRecyclerViewValues(file.toString());
                     }
